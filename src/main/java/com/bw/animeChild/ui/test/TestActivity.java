@@ -194,12 +194,12 @@ public class TestActivity extends Activity implements ThirdPartyLogin.MyAuthList
 		}
 	}
 
-	@OnClick(R.id.view1)
+	@OnClick(R.id.button1)
 	public void click1(View v) {
 		saveUser("demouser", "123", true);
 	}
 	
-	@OnClick(R.id.view2)
+	@OnClick(R.id.button2)
 	public void click2(View v) {
 		// 日志中不输出密码
 		try {
@@ -211,47 +211,47 @@ public class TestActivity extends Activity implements ThirdPartyLogin.MyAuthList
 		}
 	}
 	
-	@OnClick(R.id.view3)
+	@OnClick(R.id.button3)
 	public void click3(View v) {
 		clearUser();
 	}
 	
-	@OnClick(R.id.view4)
+	@OnClick(R.id.button4)
 	public void click4(View v) {
 		saveSearchHistory("word");
 	}
 	
-	@OnClick(R.id.view5)
+	@OnClick(R.id.button5)
 	public void click5(View v) {
 		Log.i("TestTag", getSearchHistory());
 	}
 	
-	@OnClick(R.id.view6)
+	@OnClick(R.id.button6)
 	public void click6(View v) {
 		delectSearchHistory();
 	}
 
-	@OnClick(R.id.view7)
+	@OnClick(R.id.button7)
 	public void click7(View v) {
     }
 	
-	@OnClick(R.id.view8)
+	@OnClick(R.id.button8)
 	public void click8(View v) {
 	}
 	
-	@OnClick(R.id.view9)
+	@OnClick(R.id.btn_weibo_login)
 	public void click9(View v) {
 		thirdPartyLogin = new ThirdPartyLogin(ThirdPartyLogin.SINAWEIBO_LOGIN, this);
 		thirdPartyLogin.startLogin();
 	}
 	
-	@OnClick(R.id.view10)
+	@OnClick(R.id.btn_qq_login)
 	public void click10(View v) {
 		thirdPartyLogin = new ThirdPartyLogin(ThirdPartyLogin.QQ_LOGIN, this);
 		thirdPartyLogin.startLogin();
 	}
 	
-	@OnClick(R.id.view11)
+	@OnClick(R.id.btn_share)
 	public void click11(View v) {
         OnekeyShare oks = new OnekeyShare();
 

@@ -1,0 +1,10 @@
+package com.bw.update.model;
+
+public class VersionReq {
+	private Head head;
+
+	public void setHead(Head head) {
+		this.head = head;
+	}
+
+}
