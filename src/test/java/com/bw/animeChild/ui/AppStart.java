@@ -33,6 +33,6 @@ public class AppStart {
             host.run(3000);
         }
         host.shoot(host.top());
-        host.stopServer();
+        host.close();
     }
 }

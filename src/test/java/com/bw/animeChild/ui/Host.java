@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.bw.animeChild.ui.utils.request.ARequestConstant;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import childserver.ChildServer;
 
@@ -72,8 +75,18 @@ public class Host {
         System.setProperty(ARequestConstant.SERVER_PROPERTY, server.start());
     }
 
-    public void stopServer() {
+    /** Stops the server; the image loader, which outlives a test, starts afresh in the next. */
+    public void close() {
         server.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** Presses and releases a key on the activity's window. */
+    public static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     public <T extends Activity> T launch(Class<T> type) {
