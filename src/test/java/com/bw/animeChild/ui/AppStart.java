@@ -22,7 +22,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host host = new Host(new File("target/screens"));
-        host.launch(MainActivity.class);
+        host.launch(MainActivity.class, null);
         host.run(5000);
         if (host.top() instanceof WelcomeActivity) {
             ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewpager);

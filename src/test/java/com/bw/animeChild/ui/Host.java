@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -36,8 +40,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * Plays Android's part for the tests and the start: runs the server stand-in on a copy of its
- * files, points the app at it, runs the main looper with the clock in step with real time, opens
+ * Plays Android's part for the tests and the start: a device with its storage mounted, the server
+ * stand-in on a copy of its files with the app pointed at it, runs the main looper with the clock in step with real time, opens
  * the activities the app starts, pauses and resumes those under them, and hands results back.
  */
 public class Host {
@@ -59,6 +63,7 @@ public class Host {
     /** shots: where a PNG of each screen goes before it is left, or null. */
     public Host(File shots) throws IOException {
         this.shots = shots;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         serverFiles = Files.createTempDirectory("childserver").toFile();
         Path from = new File("stubs/childserver/files").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -75,6 +80,13 @@ public class Host {
         System.setProperty(ARequestConstant.SERVER_PROPERTY, server.start());
     }
 
+    /** Changes one of the server's settings. */
+    public void setting(String key, String value) throws IOException {
+        Path settings = new File(serverFiles, "server.properties").toPath();
+        String text = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
+        Files.write(settings, text.replaceAll("(?m)^" + key + "=.*$", key + "=" + value).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Stops the server; the image loader, which outlives a test, starts afresh in the next. */
     public void close() {
         server.stop();
@@ -89,8 +101,13 @@ public class Host {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    public <T extends Activity> T launch(Class<T> type) {
-        return type.cast(open(new Intent(RuntimeEnvironment.getApplication(), type), null, -1));
+    /** Opens the activity as its own task, with data when it is not null. */
+    public <T extends Activity> T launch(Class<T> type, String data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        return type.cast(open(intent, null, -1));
     }
 
     public Activity top() {

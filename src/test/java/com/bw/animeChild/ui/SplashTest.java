@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Start and splash, guide pages, home and the ad page, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +69,7 @@ public class SplashTest {
 
     @Test
     public void firstRunShowsStartImageGuidePagesThenHomeWithTheAd() {
-        MainActivity main = host.launch(MainActivity.class);
+        MainActivity main = host.launch(MainActivity.class, null);
         assertTrue(host.runUntil(() -> color((ImageView) main.findViewById(R.id.welcome_img)) == START_IMAGE, 2900));
         assertFalse(host.top() instanceof WelcomeActivity);
 
@@ -102,30 +97,28 @@ public class SplashTest {
 
     @Test
     public void secondRunGoesHomeUntilTheServerChangesItsImages() {
-        host.launch(MainActivity.class);
+        host.launch(MainActivity.class, null);
         WebViewActivity first = throughGuidePages();
 
-        host.launch(MainActivity.class);
+        host.launch(MainActivity.class, null);
         assertTrue(host.runUntil(() -> host.top() instanceof WelcomeActivity || host.top() != first && host.top() instanceof WebViewActivity, 5000));
         assertTrue(host.top() instanceof WebViewActivity);
 
         new File(host.serverFiles, "images/guide/2.png").setLastModified(System.currentTimeMillis() + 60000);
-        host.launch(MainActivity.class);
+        host.launch(MainActivity.class, null);
         throughGuidePages();
     }
 
     @Test
     public void welcomeDataWithoutAnAdHidesTheBanner() throws Exception {
-        File settings = new File(host.serverFiles, "server.properties");
-        String text = new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8);
-        Files.write(settings.toPath(), text.replace("adurl=ad.html", "adurl=").getBytes(StandardCharsets.UTF_8));
-        host.launch(MainActivity.class);
+        host.setting("adurl", "");
+        host.launch(MainActivity.class, null);
         assertEquals(View.GONE, throughGuidePages().findViewById(R.id.banner_img).getVisibility());
     }
 
     @Test
     public void aKeyPressedTwiceWithinASecondLeavesTheGuidePagesAndTheApp() {
-        MainActivity main = host.launch(MainActivity.class);
+        MainActivity main = host.launch(MainActivity.class, null);
         assertTrue(host.runUntil(() -> host.top() instanceof WelcomeActivity, 5000));
         WelcomeActivity guide = (WelcomeActivity) host.top();
         Host.press(guide, KeyEvent.KEYCODE_BACK);
@@ -142,7 +135,7 @@ public class SplashTest {
     @Test
     public void serverDownShowsTheFailureAndCloses() {
         host.close();
-        MainActivity main = host.launch(MainActivity.class);
+        MainActivity main = host.launch(MainActivity.class, null);
         assertTrue(host.runUntil(main::isFinishing, 2000));
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -151,7 +144,7 @@ public class SplashTest {
     public void noReplyInFiveSecondsShowsTheFailureAndCloses() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             System.setProperty(ARequestConstant.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/childserver/");
-            MainActivity main = host.launch(MainActivity.class);
+            MainActivity main = host.launch(MainActivity.class, null);
             host.run(4800);
             assertFalse(main.isFinishing());
             assertTrue(host.runUntil(main::isFinishing, 400));
@@ -163,8 +156,7 @@ public class SplashTest {
     @Test
     public void backWalksTheHomePageHistoryThenTwoPressesWithinASecondLeave() {
         MyApplacation.getInstance().welcome = new Welcome();
-        WebViewActivity home = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().setData(Uri.parse("http://203.0.113.10:8083/childserver/index.html"))).setup().get();
+        WebViewActivity home = host.launch(WebViewActivity.class, "http://203.0.113.10:8083/childserver/index.html");
         WebView page = ((MyWebView) home.findViewById(R.id.mywebview)).getWebView();
         shadowOf(page).pushEntryToHistory("index.html");
         shadowOf(page).pushEntryToHistory("list.html");
