@@ -264,7 +264,8 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 		if (handler != null)
 			handler.removeCallbacks(runnable);
 
-		unregisterReceiver(receiver);
+		if (mAudioManager != null) // set only where the receiver is registered
+			unregisterReceiver(receiver);
 
 		webView.destroy();
 		
@@ -304,7 +305,7 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 
 	@Override
 	public void onDoubleTap() {
-		if (webView.getVisibility() == View.VISIBLE) {
+		if (myWebView.getVisibility() == View.VISIBLE) {
 			setFullScreen();
 		} else {
 			quitFullScreen();

@@ -63,7 +63,7 @@ public class MyWebView extends FrameLayout {
     /**
      * What the pages call, from the WebView's own thread; each call reaches the app on the main thread.
      */
-    class Bridge {
+    public class Bridge {
 
         /** json is a PlayBean: the player plays it, opened here or reloaded in place. */
         @JavascriptInterface
