@@ -25,10 +25,10 @@ public class AppStart {
         host.launch(MainActivity.class, null);
         host.run(5000);
         if (host.top() instanceof WelcomeActivity) {
+            host.shoot(host.top());
             ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewpager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             host.run(1000);
-            host.shoot(host.top());
             pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.wii_img).performClick();
             host.run(3000);
         }

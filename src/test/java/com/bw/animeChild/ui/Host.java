@@ -40,9 +40,10 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * Plays Android's part for the tests and the start: a device with its storage mounted, the server
- * stand-in on a copy of its files with the app pointed at it, runs the main looper with the clock in step with real time, opens
- * the activities the app starts, pauses and resumes those under them, and hands results back.
+ * Plays Android's part for the tests and the start: a device with its storage mounted, the
+ * server stand-in on a copy of its files with the app pointed at it, the main looper run with the
+ * clock in step with real time, the activities the app starts opened, those under them paused
+ * and resumed, and results handed back.
  */
 public class Host {
     /** The server's files, which a test may change. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -67,6 +68,17 @@ public class SplashTest {
         return (WebViewActivity) host.top();
     }
 
+    /** A press says how to leave; a second one a second later says it again, a third at once leaves. */
+    private void twoPressesWithinASecondLeave(Activity activity) {
+        Host.press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals("再按一次退出少儿动画", ShadowToast.getTextOfLatestToast());
+        host.run(1100);
+        Host.press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.isFinishing());
+        Host.press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void firstRunShowsStartImageGuidePagesThenHomeWithTheAd() {
         MainActivity main = host.launch(MainActivity.class, null);
@@ -121,13 +133,7 @@ public class SplashTest {
         MainActivity main = host.launch(MainActivity.class, null);
         assertTrue(host.runUntil(() -> host.top() instanceof WelcomeActivity, 5000));
         WelcomeActivity guide = (WelcomeActivity) host.top();
-        Host.press(guide, KeyEvent.KEYCODE_BACK);
-        assertEquals("再按一次退出少儿动画", ShadowToast.getTextOfLatestToast());
-        host.run(1100);
-        Host.press(guide, KeyEvent.KEYCODE_BACK);
-        assertFalse(guide.isFinishing());
-        Host.press(guide, KeyEvent.KEYCODE_BACK);
-        assertTrue(guide.isFinishing());
+        twoPressesWithinASecondLeave(guide);
         host.run(100);
         assertTrue(main.isFinishing());
     }
@@ -162,12 +168,6 @@ public class SplashTest {
         shadowOf(page).pushEntryToHistory("list.html");
         Host.press(home, KeyEvent.KEYCODE_BACK);
         assertEquals(1, shadowOf(page).getGoBackInvocations());
-        Host.press(home, KeyEvent.KEYCODE_BACK);
-        assertEquals("再按一次退出少儿动画", ShadowToast.getTextOfLatestToast());
-        host.run(1100);
-        Host.press(home, KeyEvent.KEYCODE_BACK);
-        assertFalse(home.isFinishing());
-        Host.press(home, KeyEvent.KEYCODE_BACK);
-        assertTrue(home.isFinishing());
+        twoPressesWithinASecondLeave(home);
     }
 }
