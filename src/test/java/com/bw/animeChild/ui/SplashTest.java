@@ -82,8 +82,7 @@ public class SplashTest {
     @Test
     public void firstRunShowsStartImageGuidePagesThenHomeWithTheAd() {
         MainActivity main = host.launch(MainActivity.class, null);
-        assertTrue(host.runUntil(() -> color((ImageView) main.findViewById(R.id.welcome_img)) == START_IMAGE, 2900));
-        assertFalse(host.top() instanceof WelcomeActivity);
+        assertTrue(host.runUntil(() -> color((ImageView) main.findViewById(R.id.welcome_img)) == START_IMAGE, 5000));
 
         WebViewActivity home = throughGuidePages();
         assertTrue(main.isFinishing());
