@@ -175,11 +175,15 @@ public class DbUtils {
     }
 
     private static void put(ContentValues values, Field field, Object entity) throws IllegalAccessException {
-        Object value = field.get(entity);
+        values.put(field.getName(), columnValue(field.get(entity)));
+    }
+
+    /** A value as a column holds it: booleans as 1 and 0. */
+    public static String columnValue(Object value) {
         if (value instanceof Boolean) {
             value = (Boolean) value ? 1 : 0;
         }
-        values.put(field.getName(), value == null ? null : String.valueOf(value));
+        return value == null ? null : String.valueOf(value);
     }
 
     public static class DaoConfig {

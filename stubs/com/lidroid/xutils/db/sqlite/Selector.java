@@ -4,6 +4,8 @@
  */
 package com.lidroid.xutils.db.sqlite;
 
+import com.lidroid.xutils.DbUtils;
+
 public class Selector {
     private final Class<?> entityType;
     private String where;
@@ -17,13 +19,10 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    /** A boolean value is compared as 1 or 0, as DbUtils stores it. */
+    /** The value is compared as DbUtils stores it. */
     public Selector where(String columnName, String op, Object value) {
-        if (value instanceof Boolean) {
-            value = (Boolean) value ? 1 : 0;
-        }
         where = columnName + " " + op + " ?";
-        args = new String[]{String.valueOf(value)};
+        args = new String[]{DbUtils.columnValue(value)};
         return this;
     }
 
