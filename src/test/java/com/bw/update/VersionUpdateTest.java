@@ -11,11 +11,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.bw.animeChild.MyApplacation;
 import com.bw.animeChild.ui.BuildConfig;
 import com.bw.animeChild.ui.Host;
 import com.bw.animeChild.ui.WebViewActivity;
-import com.bw.animeChild.ui.utils.request.bean.Welcome;
 import com.bw.update.ui.DownLoadDialog;
 
 import org.junit.After;
@@ -47,13 +45,8 @@ public class VersionUpdateTest {
         host.close();
     }
 
-    private WebViewActivity openHome() {
-        MyApplacation.getInstance().welcome = new Welcome();
-        return host.launch(WebViewActivity.class, "http://203.0.113.10:8083/childserver/index.html");
-    }
-
     private AlertDialog openHomeUntilTheDialog() {
-        openHome();
+        host.openHome();
         assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -115,7 +108,7 @@ public class VersionUpdateTest {
     @Test
     public void aManualCheckSaysLatestOrFailedWhereTheAutomaticOneStaysSilent() throws Exception {
         host.setting("version", BuildConfig.VERSION_NAME);
-        WebViewActivity home = openHome();
+        WebViewActivity home = host.openHome();
         host.run(500);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         VersionUpdate.getInstance().manualUpdate(home);

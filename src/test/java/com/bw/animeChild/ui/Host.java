@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.bw.animeChild.MyApplacation;
 import com.bw.animeChild.ui.utils.request.ARequestConstant;
+import com.bw.animeChild.ui.utils.request.bean.Welcome;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -109,6 +111,12 @@ public class Host {
             intent.setData(Uri.parse(data));
         }
         return type.cast(open(intent, null, -1));
+    }
+
+    /** Opens the home page on the welcome data that MainActivity would have left, here none. */
+    public WebViewActivity openHome() {
+        MyApplacation.getInstance().welcome = new Welcome();
+        return launch(WebViewActivity.class, "http://203.0.113.10:8083/childserver/index.html");
     }
 
     public Activity top() {

@@ -26,9 +26,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bw.animeChild.MyApplacation;
 import com.bw.animeChild.bean.PlayBean;
-import com.bw.animeChild.ui.utils.request.bean.Welcome;
 import com.bw.animeChild.ui.view.MyWebView;
 
 import io.vov.vitamio.widget.VideoView;
@@ -105,8 +103,7 @@ public class PlayActivityTest {
 
     /** The home page's play(json), as a page calls it; returns the player it opens. */
     private PlayActivity play(String json) {
-        MyApplacation.getInstance().welcome = new Welcome();
-        WebViewActivity home = host.launch(WebViewActivity.class, "http://203.0.113.10:8083/childserver/index.html");
+        WebViewActivity home = host.openHome();
         bridge(home, R.id.mywebview).play(json);
         assertTrue(host.runUntil(() -> host.top() instanceof PlayActivity, 1000));
         return (PlayActivity) host.top();

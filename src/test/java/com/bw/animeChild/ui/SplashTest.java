@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.bw.animeChild.MyApplacation;
 import com.bw.animeChild.ui.utils.request.ARequestConstant;
-import com.bw.animeChild.ui.utils.request.bean.Welcome;
 import com.bw.animeChild.ui.view.MyWebView;
 
 import org.junit.After;
@@ -160,8 +158,7 @@ public class SplashTest {
 
     @Test
     public void backWalksTheHomePageHistoryThenTwoPressesWithinASecondLeave() {
-        MyApplacation.getInstance().welcome = new Welcome();
-        WebViewActivity home = host.launch(WebViewActivity.class, "http://203.0.113.10:8083/childserver/index.html");
+        WebViewActivity home = host.openHome();
         WebView page = ((MyWebView) home.findViewById(R.id.mywebview)).getWebView();
         shadowOf(page).pushEntryToHistory("index.html");
         shadowOf(page).pushEntryToHistory("list.html");
