@@ -299,7 +299,7 @@ public class VersionUpdate {
 		File file = getAppFile();
 		if (md5 != null) {
 			// 如果有这个文件，就与你传过来的md5进行对比
-			if (md5.equalsIgnoreCase(getFileMD5(file)))
+			if (matchesMd5(file, md5))
 				flag = true;
 		}
 		return flag;

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The update check that the home page runs, the download and the installer, against the server stand-in. */
@@ -98,6 +99,7 @@ public class VersionUpdateTest {
 
     @Test
     public void anApkAlreadyThereWithTheRightMd5IsInstalledWithoutADownload() throws Exception {
+        Files.write(apk.toPath(), "apk 12".getBytes(StandardCharsets.UTF_8)); // md5 0d8e4766…, a leading zero
         Files.copy(apk.toPath(), VersionUpdate.getAppFile().toPath());
         openHomeUntilTheDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
