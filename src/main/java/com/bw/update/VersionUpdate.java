@@ -97,7 +97,7 @@ public class VersionUpdate {
 				if(versionRsp.getResult() == 0 &&  versionRsp != null){
 					doAppResult(versionRsp, reqFlag);
 				} else if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
-					Toast.makeText(context, "请求失败，请稍后重试", 1500).show();
+					Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -106,7 +106,7 @@ public class VersionUpdate {
 		@Override
 		public void onFail(int reqFlag, String message) {
 			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
-				Toast.makeText(context, "请求失败，请稍后重试", 1500).show();
+				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -114,7 +114,7 @@ public class VersionUpdate {
 		@Override
 		public void onError(int reqFlag, String code) {
 			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
-				Toast.makeText(context, "请求失败，请稍后重试", 1500).show();
+				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -125,7 +125,7 @@ public class VersionUpdate {
 
 		if (Version.NOT_NEED_UPDATE == versionRsp.getStatus()) {
 			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
-				Toast.makeText(context, "已经是最新版本", 1500).show();
+				Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
 			}
 		} else if (Version.FORCE_UPDATE_TYPE == versionRsp.getStatus()) {
 			dialog(versionInfo.getLoadUrl(), versionInfo.getPrompt(),

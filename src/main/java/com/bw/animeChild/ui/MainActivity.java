@@ -50,14 +50,17 @@ public class MainActivity extends Activity implements ARequestCallback {
         request.setMethod("Welcome.do");
         request.setFlag(0);
         ARequest.request(request);
-        // Five-second timeout; every onSuccess cancels it, but onFail and onError leave it
-        // pending.
+        // Five-second timeout; every reply cancels it.
         handler.postDelayed(runnable, 5000);
     }
 
     @Override
     public void onSuccess(int flag, Object result) {
         handler.removeCallbacks(runnable);
+        // A reply after the timeout or after the user left finds the splash closed.
+        if (isFinishing()) {
+            return;
+        }
         // Only flag 0 with a Welcome result moves on; any other success just removes the timeout
         // and leaves the splash showing.
         if (flag == 0 && result instanceof Welcome) {
@@ -80,13 +83,21 @@ public class MainActivity extends Activity implements ARequestCallback {
 
     @Override
     public void onFail(int flag, String message) {
-        Toast.makeText(this, "请求失败，请稍后重试", 1500).show();
+        handler.removeCallbacks(runnable);
+        if (isFinishing()) {
+            return;
+        }
+        Toast.makeText(this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
     public void onError(int flag, String code) {
-        Toast.makeText(this, "请求失败，请稍后重试", 1500).show();
+        handler.removeCallbacks(runnable);
+        if (isFinishing()) {
+            return;
+        }
+        Toast.makeText(this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
         finish();
     }
@@ -99,7 +110,6 @@ public class MainActivity extends Activity implements ARequestCallback {
         Uri uri = Uri.parse("http://203.0.113.10:8083/childserver/index.html");
         intent.setData(uri);
         if (isDelay) {
-            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +125,6 @@ public class MainActivity extends Activity implements ARequestCallback {
     }
 
     private void toWelcomePage() {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -152,5 +161,12 @@ public class MainActivity extends Activity implements ARequestCallback {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timeout and the delayed move on die with the splash.
+        handler.removeCallbacksAndMessages(null);
     }
 }

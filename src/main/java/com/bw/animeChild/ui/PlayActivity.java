@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -202,7 +203,7 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 		bean = bean == null ? (PlayBean) getIntent().getSerializableExtra(
 				"playBean") : bean;
 		if (bean == null || bean.playUrl == null) {
-			Toast.makeText(this, "视频无法播放！！", 1500).show();
+			Toast.makeText(this, "视频无法播放！！", Toast.LENGTH_SHORT).show();
 			finish();
 			flag = false;
 		} else {
@@ -366,6 +367,8 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 		lpa = lpa == null ? getWindow().getAttributes() : lpa;
 
 		float mBrightness = lpa.screenBrightness;
+		if (mBrightness < 0) // 窗口跟随系统亮度时从系统亮度开始
+			mBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127) / 255f;
 		lpa.screenBrightness = mBrightness + percent;
 		int num = (int) (lpa.screenBrightness * 100);
 
@@ -455,7 +458,7 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		DialogUtil.showLoadErrorDialog(this);
-		return false;
+		return true;
 	}
 
 	@Override

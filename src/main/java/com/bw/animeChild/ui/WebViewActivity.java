@@ -107,7 +107,7 @@ public class WebViewActivity extends Activity implements ARequestConstant {
 				} else {
 					isExit = true;
 					Toast.makeText(this, "再按一次退出" + getString(R.string.app_name),
-							1000).show();
+							Toast.LENGTH_SHORT).show();
 
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {

@@ -111,11 +111,11 @@ public class WelcomeActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (isExit) {
+		if (isExit || keyCode != KeyEvent.KEYCODE_BACK) {
 			flag = super.onKeyDown(keyCode, event);
 		} else {
 			isExit = true;
-			Toast.makeText(this, "再按一次退出" + getString(R.string.app_name), 1000)
+			Toast.makeText(this, "再按一次退出" + getString(R.string.app_name), Toast.LENGTH_SHORT)
 					.show();
 
 			Handler handler = new Handler();

@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,8 +254,10 @@ public class PlayActivityTest {
         drag(player, 5);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
         assertTrue(text(player, R.id.pb_seekbar_text).endsWith("%"));
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         drag(player, 315);
         assertNotEquals(-1f, player.getWindow().getAttributes().screenBrightness, 0f);
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 102 / 255f);
     }
 
     /** An upward drag at x, from the lower to the upper part of the screen. */

@@ -48,8 +48,8 @@ public class PlayGestureListener extends GestureDetector.SimpleOnGestureListener
 		} else {
 			float oldX = e1.getX();
 			float oldY = e1.getY();
-			int x = (int) e2.getRawX();
-			int y = (int) e2.getRawY();
+			int x = (int) e2.getX();
+			int y = (int) e2.getY();
 			Display disp = context.getWindowManager().getDefaultDisplay();
 			windowWidth = disp.getWidth();
 			windowHeight = disp.getHeight();
@@ -69,8 +69,8 @@ public class PlayGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if(onGestureListener != null && e1.getY()>windowHeight/5 && e1.getY()<windowHeight*4/5 && e1.getX()>windowWidth/6 && e1.getX()<windowWidth*5/6 && Math.abs(e1.getX()-e2.getRawX())>OFFSET) {
-			onGestureListener.onMidddleMove((int) (e2.getRawX() - e1.getX()));
+		if(onGestureListener != null && e1.getY()>windowHeight/5 && e1.getY()<windowHeight*4/5 && e1.getX()>windowWidth/6 && e1.getX()<windowWidth*5/6 && Math.abs(e1.getX()-e2.getX())>OFFSET) {
+			onGestureListener.onMidddleMove((int) (e2.getX() - e1.getX()));
 		}
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
