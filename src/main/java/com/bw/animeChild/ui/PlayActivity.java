@@ -349,7 +349,7 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 	}
 
 	@Override
-	public void onMidddleMove(int value) {
+	public void onMiddleMove(int value) {
 		if (value > 0) {
 			Log.w("Kestrel", "快进");
 		} else {

@@ -17,7 +17,7 @@ public class PlayGestureListener extends GestureDetector.SimpleOnGestureListener
 	public interface PlayOnGesture {
 		void onRightMove(int Y);
 		void onLeftMove(int Y);
-		void onMidddleMove(int X);
+		void onMiddleMove(int X);
 		void onDoubleTap();
 	}
 
@@ -70,7 +70,7 @@ public class PlayGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if(onGestureListener != null && e1.getY()>windowHeight/5 && e1.getY()<windowHeight*4/5 && e1.getX()>windowWidth/6 && e1.getX()<windowWidth*5/6 && Math.abs(e1.getX()-e2.getX())>OFFSET) {
-			onGestureListener.onMidddleMove((int) (e2.getX() - e1.getX()));
+			onGestureListener.onMiddleMove((int) (e2.getX() - e1.getX()));
 		}
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
