@@ -41,11 +41,11 @@ public class VersionUpdate {
 	/**
 	 * 自动更新的请求标志
 	 */
-	private static final int RQEUEST_FLAG_AUTO_UPDATE = 0x3E9;
+	private static final int REQUEST_FLAG_AUTO_UPDATE = 1001;
 	/**
 	 * 手动更新的请求标志
 	 */
-	private static final int RQEUEST_FLAG_MANUAL_UPDATE = 0x3EA;
+	private static final int REQUEST_FLAG_MANUAL_UPDATE = 1002;
 	 
 
 	private VersionUpdate() {
@@ -61,12 +61,12 @@ public class VersionUpdate {
 
 	public void update(Context context) {
 		this.context = context;
-		doUpdateRequest(RQEUEST_FLAG_AUTO_UPDATE);
+		doUpdateRequest(REQUEST_FLAG_AUTO_UPDATE);
 	}
 
 	public void manualUpdate(Context context) {
 		this.context = context;
-		doUpdateRequest(RQEUEST_FLAG_MANUAL_UPDATE);
+		doUpdateRequest(REQUEST_FLAG_MANUAL_UPDATE);
 	}
 
 	private void doUpdateRequest(int requestFlag) {
@@ -90,13 +90,13 @@ public class VersionUpdate {
 
 		@Override
 		public void onSuccess(int reqFlag, Object rspJSON) {
-			if ((RQEUEST_FLAG_AUTO_UPDATE == reqFlag
-					|| RQEUEST_FLAG_MANUAL_UPDATE == reqFlag)
+			if ((REQUEST_FLAG_AUTO_UPDATE == reqFlag
+					|| REQUEST_FLAG_MANUAL_UPDATE == reqFlag)
 					&& (rspJSON instanceof VersionRsp)) {
 				VersionRsp versionRsp = (VersionRsp) rspJSON;
 				if(versionRsp.getResult() == 0 &&  versionRsp != null){
 					doAppResult(versionRsp, reqFlag);
-				} else if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
+				} else if (reqFlag == REQUEST_FLAG_MANUAL_UPDATE) {
 					Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -105,7 +105,7 @@ public class VersionUpdate {
 
 		@Override
 		public void onFail(int reqFlag, String message) {
-			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
+			if (reqFlag == REQUEST_FLAG_MANUAL_UPDATE) {
 				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
@@ -113,7 +113,7 @@ public class VersionUpdate {
 
 		@Override
 		public void onError(int reqFlag, String code) {
-			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
+			if (reqFlag == REQUEST_FLAG_MANUAL_UPDATE) {
 				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
@@ -124,7 +124,7 @@ public class VersionUpdate {
 		Version versionInfo = versionRsp.getVersion();
 
 		if (Version.NOT_NEED_UPDATE == versionRsp.getStatus()) {
-			if (reqFlag == RQEUEST_FLAG_MANUAL_UPDATE) {
+			if (reqFlag == REQUEST_FLAG_MANUAL_UPDATE) {
 				Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
 			}
 		} else if (Version.FORCE_UPDATE_TYPE == versionRsp.getStatus()) {
@@ -159,7 +159,7 @@ public class VersionUpdate {
 			builder.setTitle("提示");
 			builder.setMessage(tips);
 			builder.setPositiveButton("马上更新",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (isDownload) {
@@ -183,7 +183,7 @@ public class VersionUpdate {
 			builder.setTitle("提示：此版本需要强制升级");
 			builder.setMessage(tips);
 			builder.setPositiveButton("确定",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (isDownload) {
