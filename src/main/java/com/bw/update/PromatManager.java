@@ -1,5 +1,6 @@
 package com.bw.update;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.bw.update.ui.DownLoadDialog;
@@ -12,7 +13,7 @@ public class PromatManager {
 		progressDialog = new DownLoadDialog(context);
 		progressDialog.setTitle("更新提示");
 		progressDialog.setMessage("正在更新中...");
-		progressDialog.setProgressStyle(1);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
