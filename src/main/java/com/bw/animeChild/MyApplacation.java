@@ -42,7 +42,6 @@ public class MyApplacation extends Application {
         options = new DisplayImageOptions.Builder()
                 .cacheOnDisc()
                 .showImageForEmptyUri(R.drawable.welcome)
-                .cacheOnDisc()
                 .showImageOnFail(R.drawable.welcome)
                 .build();
 
@@ -60,7 +59,6 @@ public class MyApplacation extends Application {
     }
 
     private void getScreenSize() {
-        new DisplayMetrics();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
