@@ -163,9 +163,8 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = true;
 		if (mGestureDetector.onTouchEvent(event))
-			return flag;
+			return true;
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (btnsLayout.getVisibility() == View.INVISIBLE) {
@@ -178,7 +177,7 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 			seekBarText.setVisibility(View.GONE);
 		}
 
-		return flag = super.onTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 
 	private void play() {
@@ -413,12 +412,12 @@ public class PlayActivity extends Activity implements PlayGestureListener.PlayOn
 		if (isMobileConnect && !isWIFIConnect) {
 			DialogUtil.showWifiDialog(this, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					play();
 				}
 			}, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					videoView.pause();
 					playBtn.setImageResource(R.drawable.btn_mini_play);
 				}
