@@ -151,13 +151,13 @@ public class TestActivity extends Activity implements ThirdPartyLogin.MyAuthList
 			List<PlayBean> list = MyApplacation.getInstance().db.findAll(Selector.from(PlayBean.class).where("isHistory", "=", 1));
 			if (null == list) return "";
 			JSONArray array = new JSONArray();
-			for (PlayBean sh : list) {
+			for (PlayBean bean : list) {
 				JSONObject o = new JSONObject();
-				o.put("id", sh.id);
-				o.put("pid", sh.pid);
-				o.put("name", sh.name);
-				o.put("createTime", sh.createTime);
-				o.put("img", sh.imgUrl);
+				o.put("id", bean.id);
+				o.put("pid", bean.pid);
+				o.put("name", bean.name);
+				o.put("createTime", bean.createTime);
+				o.put("img", bean.imgUrl);
 				array.put(o);
 			}
 			return array.toString();
@@ -269,13 +269,13 @@ public class TestActivity extends Activity implements ThirdPartyLogin.MyAuthList
         oks.setSite(getString(R.string.app_name));
 
         // 为EditPage设置一个背景的View
-        View bgViewView = new View(this);
-        bgViewView.setBackgroundColor(getResources().getColor(R.color.main_color));
+        View bgView = new View(this);
+        bgView.setBackgroundColor(getResources().getColor(R.color.main_color));
         WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        bgViewView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        oks.setEditPageBackground(bgViewView);
+        bgView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        oks.setEditPageBackground(bgView);
 
         // 启动分享GUI
         oks.show(this);
