@@ -69,8 +69,8 @@ public class MainActivity extends Activity implements ARequestCallback {
             ImageLoader.getInstance().displayImage(welcome.getStartImgUrl(), welcomeImg, MyApplacation.getInstance().options);
             // The home page is skipped to only when both the stored version and the stored welcome
             // updatetime match the current ones; any change routes through WelcomeActivity first.
-            if ((MyApplacation.getInstance().currentVersion + "").equals(ShareUtil.getDate(MainActivity.this, "dssef", "fr43"))) {
-                if (null != welcome.updatetime && welcome.updatetime.equals(ShareUtil.getDate(MainActivity.this, "dssef", "d4221"))) {
+            if ((MyApplacation.getInstance().currentVersion + "").equals(ShareUtil.getData(MainActivity.this, "dssef", "fr43"))) {
+                if (null != welcome.updatetime && welcome.updatetime.equals(ShareUtil.getData(MainActivity.this, "dssef", "d4221"))) {
                     toHome(true);
                 } else {
                     toWelcomePage();

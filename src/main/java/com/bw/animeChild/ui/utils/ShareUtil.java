@@ -10,7 +10,7 @@ public class ShareUtil {
     private static final String USER_FILE = "user";
 
     /** Returns null when nothing is stored under the key. */
-    public static String getDate(Context context, String file, String key) {
+    public static String getData(Context context, String file, String key) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
     }
 
@@ -23,7 +23,7 @@ public class ShareUtil {
     }
 
     public static String getUserName(Context context) {
-        return getDate(context, USER_FILE, "userName");
+        return getData(context, USER_FILE, "userName");
     }
 
     public static void saveUserPwd(Context context, String pwd) {
@@ -31,7 +31,7 @@ public class ShareUtil {
     }
 
     public static String getUserPwd(Context context) {
-        return getDate(context, USER_FILE, "userPwd");
+        return getData(context, USER_FILE, "userPwd");
     }
 
     public static void saveVip(Context context, boolean isVip) {
