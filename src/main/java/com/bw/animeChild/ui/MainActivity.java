@@ -93,13 +93,7 @@ public class MainActivity extends Activity implements ARequestCallback {
 
     @Override
     public void onError(int flag, String code) {
-        handler.removeCallbacks(runnable);
-        if (isFinishing()) {
-            return;
-        }
-        Toast.makeText(this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
-
-        finish();
+        onFail(flag, code);
     }
 
     /**
